@@ -1,0 +1,5 @@
+package com.applovin.d;
+
+/** Stand-in for an AppLovin ad. */
+public interface a {
+}
