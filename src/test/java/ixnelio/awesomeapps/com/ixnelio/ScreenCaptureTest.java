@@ -4,8 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
 import android.os.Environment;
 import android.view.Surface;
@@ -74,7 +71,6 @@ public class ScreenCaptureTest {
         }
     }
 
-    private Application app;
     private MainActivity activity;
     private MediaPlayer shutter;
     private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -85,18 +81,18 @@ public class ScreenCaptureTest {
             Microphone.live.amplitude = 0; // the last test's service goes on listening
         }
         MainActivityTest.resetSettings();
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
                 + R.raw.camera_sound), new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shutter = player);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        consent(Activity.RESULT_OK);
+        consent();
         Robolectric.buildService(TakeScreenshot.class, shadowOf(app).getNextStartedService()).create();
     }
 
-    /** The system's consent dialog: its result carries the projection's binder when given. */
-    private void consent(int resultCode) {
+    /** The system's consent dialog, given: its result carries the projection's binder. */
+    private void consent() {
         Binder binder = new Binder();
         Class<?> type;
         try {
@@ -110,11 +106,7 @@ public class ScreenCaptureTest {
         binder.attachInterface((android.os.IInterface) projection, type.getName());
         Intent data = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, resultCode, data);
-    }
-
-    private void setAmplitude(int amplitude) {
-        Microphone.live.amplitude = amplitude;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
     }
 
     /** Runs the main looper, as the service's thread posts to it, until the condition holds or time is up. */
@@ -169,10 +161,10 @@ public class ScreenCaptureTest {
         ((Spinner) activity.findViewById(R.id.imageFormat)).setSelection(2);
         shadowOf(getMainLooper()).idle();
         activity.findViewById(R.id.activateIxneLio).performClick();
-        setAmplitude(3200); // 50 dB, the trigger level itself
+        Microphone.live.amplitude = 3200; // 50 dB, the trigger level itself
         assertFalse(awaitCapture(300));
 
-        setAmplitude(3600); // 51 dB
+        Microphone.live.amplitude = 3600; // 51 dB
         assertTrue(awaitCapture(2000));
         Bitmap shown = compose();
         File[] files = saved();
@@ -204,7 +196,7 @@ public class ScreenCaptureTest {
     @Test
     public void shutterSoundPlaysOnlyWhenTicked() throws Exception {
         activity.findViewById(R.id.activateIxneLio).performClick();
-        setAmplitude(3600);
+        Microphone.live.amplitude = 3600;
         assertTrue(awaitCapture(2000));
         compose();
         assertFalse(within(200, this::shutterStarted));
@@ -234,7 +226,7 @@ public class ScreenCaptureTest {
     public void refusedConsentSavesNothing() throws Exception {
         shadowOf(activity).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
         activity.findViewById(R.id.activateIxneLio).performClick();
-        setAmplitude(3600);
+        Microphone.live.amplitude = 3600;
         assertFalse(awaitCapture(500));
         assertEquals(0, saved().length);
     }
