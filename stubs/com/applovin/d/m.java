@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** Stand-in for the AppLovin SDK: no network, and every load reports that no ad is there. */
 public class m {
-    public static final int NO_FILL = 204;
+    private static final int NO_FILL = 204;
     private static final m instance = new m();
 
     public static void b(Context context) {
