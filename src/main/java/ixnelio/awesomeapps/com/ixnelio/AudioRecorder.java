@@ -6,8 +6,8 @@ public class AudioRecorder {
     private MediaRecorder mediaRecorder = null;
 
     public void startRecording() {
-        // The static flag allows only one recorder in the process, even if the service is created
-        // again. On failure, the permission dialog is shown.
+        // The static flag allows only one recorder at a time in the process, even if the service is
+        // created again. On failure, the recorder is released and the permission dialog is shown.
         if(mediaRecorder == null && !Settings.recorderStarted) {
             try {
                 mediaRecorder = new MediaRecorder();
@@ -20,10 +20,24 @@ public class AudioRecorder {
                 mediaRecorder.start();
                 Settings.recorderStarted = true;
             } catch (Exception e){
+                if (mediaRecorder != null) {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
                 MainActivity.permissionDialog.show();
             }
         }
     }
+
+    /** Releases the microphone, so that the next recorder can start. */
+    public void stopRecording() {
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            Settings.recorderStarted = false;
+        }
+    }
+
     /**
      * Converts amplitude to decibels as 20·log10(amplitude / 10). For example, an amplitude of
      * 1000 gives 20·log10(100) = 40. An amplitude of 0 gives negative infinity, which the int cast

@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private e appLovinAdView;
     Switch activateSwitch;
     Spinner deactivationSpinner;
+    private Thread pollThread;
     private void stopScreenshotService() {
         Intent stopIntent = new Intent(this, TakeScreenshot.class);
         stopService(stopIntent);
@@ -284,6 +285,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE){
+                    // An empty field keeps the current level.
+                    if(soundLevel.getText().length() == 0){
+                        soundLevel.setText(String.valueOf(Settings.soundLevel));
+                    }
                     // Clamps the trigger level to the range 30..100. For example, 10 becomes 30
                     // and 150 becomes 100. The value is stored only after clamping.
                     if(Integer.parseInt(soundLevel.getText().toString()) <= 100){
@@ -355,8 +360,9 @@ public class MainActivity extends AppCompatActivity {
             startService(startIntent);
         }
 
-        // Resets the controls once the service has switched itself off.
-        new Thread() {
+        // Resets the controls once the service has switched itself off, until the screen is
+        // destroyed.
+        pollThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -378,12 +384,14 @@ public class MainActivity extends AppCompatActivity {
                 } catch (InterruptedException e) {
                 }
             }
-        }.start();
+        };
+        pollThread.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pollThread.interrupt();
         stopScreenshotService();
     }
 

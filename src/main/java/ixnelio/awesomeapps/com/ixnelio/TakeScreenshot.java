@@ -13,9 +13,10 @@ import android.os.Looper;
  */
 public class TakeScreenshot extends Service {
     public static boolean enabled = true;
-    private boolean ready = true;
+    private volatile boolean ready = true;
     private AudioRecorder recorder;
     private MediaPlayer shutterSound;
+    private Thread thread;
 
     @Override
     public IBinder onBind(Intent arg0) {return null;}
@@ -31,10 +32,10 @@ public class TakeScreenshot extends Service {
         final Handler readyHandler = new Handler();
         final Handler timerHandler = new Handler();
 
-        Thread thread = new Thread(new Runnable() {
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while(true) {
+                while(!Thread.currentThread().isInterrupted()) {
                     if(Settings.active) {
                         // The ready flag spaces captures at least one second apart. It is cleared
                         // here and set back 1000 ms later.
@@ -54,8 +55,10 @@ public class TakeScreenshot extends Service {
                         // Schedules the automatic deactivation once per chosen delay.
                         if (Settings.deactivationDelay > 0 && !Settings.deactivationScheduled) {
                             // Set before posting so the timer is posted only once per chosen
-                            // delay. The spinner clears the flag when the user picks a new delay.
+                            // delay. The spinner clears the flag when the user picks a new delay,
+                            // whose timer replaces the earlier one.
                             Settings.deactivationScheduled = true;
+                            timerHandler.removeCallbacksAndMessages(null);
                             timerHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -73,6 +76,19 @@ public class TakeScreenshot extends Service {
         });
 
         thread.start();
+    }
+
+    /** Ends the polling thread before the recorder and the sound that it uses are released. */
+    @Override
+    public void onDestroy() {
+        thread.interrupt();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
+        recorder.stopRecording();
+        shutterSound.release();
+        super.onDestroy();
     }
 
     private void takeScreenshot() {

@@ -138,6 +138,9 @@ public class MainActivityTest {
         assertEquals("100", level.getText().toString());
         assertEquals(100, Settings.soundLevel);
         assertEquals(100, PreferenceManager.getDefaultSharedPreferences(app).getInt("soundLevel", 0));
+        level.setText("");
+        level.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("100", level.getText().toString());
 
         Settings.soundLevel = 50;
         assertEquals("100", ((EditText) launch().findViewById(R.id.soundLevel)).getText().toString());
@@ -212,9 +215,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void leavingTheScreenStopsTheService() {
-        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+    public void leavingTheScreenStopsTheServiceAndItsPoll() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
         assertStartedService(shadowOf(app).getNextStoppedService());
+        activity.activateSwitch.setChecked(true);
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.activateSwitch.isChecked());
     }
 
     /** A microphone that another app holds. */
@@ -225,6 +232,11 @@ public class MainActivityTest {
         protected void start() {
             throw new IllegalStateException("the microphone is busy");
         }
+
+        @Implementation
+        protected int getMaxAmplitude() {
+            throw new IllegalStateException("not recording");
+        }
     }
 
     @Test
@@ -234,5 +246,8 @@ public class MainActivityTest {
         Robolectric.buildService(TakeScreenshot.class, shadowOf(app).getNextStartedService()).create();
         assertTrue(MainActivity.permissionDialog.isShowing());
         assertFalse(Settings.recorderStarted);
+        AudioRecorder recorder = new AudioRecorder();
+        recorder.startRecording();
+        assertEquals(Integer.MIN_VALUE, recorder.getVolumeDb());
     }
 }

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -72,14 +74,12 @@ public class ScreenCaptureTest {
     }
 
     private MainActivity activity;
+    private ServiceController<TakeScreenshot> service;
     private MediaPlayer shutter;
     private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
     @Before
     public void launch() {
-        if (Microphone.live != null) {
-            Microphone.live.amplitude = 0; // the last test's service goes on listening
-        }
         MainActivityTest.resetSettings();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
@@ -88,7 +88,12 @@ public class ScreenCaptureTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shutter = player);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         consent();
-        Robolectric.buildService(TakeScreenshot.class, shadowOf(app).getNextStartedService()).create();
+        service = Robolectric.buildService(TakeScreenshot.class, shadowOf(app).getNextStartedService()).create();
+    }
+
+    @After
+    public void stop() {
+        service.destroy();
     }
 
     /** The system's consent dialog, given: its result carries the projection's binder. */
@@ -215,11 +220,26 @@ public class ScreenCaptureTest {
         toggle.performClick();
         delay.setSelection(1);
         assertTrue(within(2000, () -> Settings.deactivationScheduled));
-        assertTrue(Settings.active);
+        delay.setSelection(2);
+        assertTrue(within(2000, () -> Settings.deactivationScheduled));
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(Settings.active);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertFalse(Settings.active);
         assertEquals(0, Settings.deactivationDelay);
         assertTrue(within(3000, () -> !toggle.isChecked() && delay.getSelectedItemPosition() == 0));
+    }
+
+    @Test
+    public void aStoppedServiceListensNoMoreAndARestartedOneListensAgain() throws Exception {
+        activity.findViewById(R.id.activateIxneLio).performClick();
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(shutter).getState());
+        Microphone.live.amplitude = 3600;
+        assertFalse(awaitCapture(500));
+        service = Robolectric.buildService(TakeScreenshot.class).create();
+        Microphone.live.amplitude = 3600;
+        assertTrue(awaitCapture(2000));
     }
 
     @Test
