@@ -20,10 +20,7 @@ public class AudioRecorder {
                 mediaRecorder.start();
                 Settings.recorderStarted = true;
             } catch (Exception e){
-                if (mediaRecorder != null) {
-                    mediaRecorder.release();
-                    mediaRecorder = null;
-                }
+                stopRecording();
                 MainActivity.permissionDialog.show();
             }
         }
