@@ -27,14 +27,16 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.applovin.adview.e;
-import com.applovin.d.d;
-import com.applovin.d.f;
-import com.applovin.d.m;
+import com.applovin.adview.AppLovinInterstitialAd;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdSize;
+import com.applovin.sdk.AppLovinSdk;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +56,9 @@ public class MainActivity extends AppCompatActivity {
      * it to false.
      */
     private boolean adShown = false;
-    private g interstitialAd;
-    private com.applovin.d.a appLovinAd;
-    private e appLovinAdView;
+    private InterstitialAd interstitialAd;
+    private AppLovinAd appLovinAd;
+    private AppLovinInterstitialAdDialog appLovinAdView;
     Switch activateSwitch;
     Spinner deactivationSpinner;
     private Thread pollThread;
@@ -116,31 +118,31 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        h.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
-        m.b(this);
+        AppLovinSdk.initializeSdk(this);
 
-        interstitialAd = new g(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a(new c_2.a().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         AdView mAdView = findViewById(R.id.adView);
 
-        c_2 adRequest = new c_2.a()
-                .a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
 
-        m.c(getApplicationContext()).M().a(f.c, new d() {
+        AppLovinSdk.getInstance(getApplicationContext()).getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, new AppLovinAdLoadListener() {
             @Override
-            public void a(int errorCode) {
+            public void failedToReceiveAd(int errorCode) {
             }
             @Override
-            public void a(com.applovin.d.a ad) {
+            public void adReceived(AppLovinAd ad) {
                 appLovinAd = ad;
             }
         });
 
-        appLovinAdView = com.applovin.adview.d.a(m.c(getApplicationContext()), getApplicationContext());
+        appLovinAdView = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(getApplicationContext()), getApplicationContext());
 
         final EditText soundLevel = findViewById(R.id.soundLevel);
         // Defaults are 50 for the trigger level and PNG for the format when nothing has been
@@ -424,12 +426,12 @@ public class MainActivity extends AppCompatActivity {
         // Otherwise it shows the AppLovin ad and creates a fresh view for the next time.
         if(!adShown) {
             adShown = true;
-            if (interstitialAd.a()) {
-                interstitialAd.b();
-                interstitialAd.a(new c_2.a().a());
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             } else {
-                appLovinAdView.a(appLovinAd);
-                appLovinAdView = com.applovin.adview.d.a(m.c(getApplicationContext()), getApplicationContext());
+                appLovinAdView.showAndRender(appLovinAd);
+                appLovinAdView = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(getApplicationContext()), getApplicationContext());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /** Stand-in for the AdMob SDK's initialisation: no network, nothing to set up. */
-public class h {
-    public static void a(Context context, String appId) {
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
     }
 }

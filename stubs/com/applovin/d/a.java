@@ -1,5 +1,0 @@
-package com.applovin.d;
-
-/** Stand-in for an AppLovin ad. */
-public interface a {
-}
