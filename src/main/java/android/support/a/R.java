@@ -4,8 +4,8 @@ package android.support.a;
  * Each nested class holds generated resource identifiers. The values must match the compiled
  * resource table, so they are changed only by regenerating them.
  */
-public final class a {
-    public static final class a_2 {
+public final class R {
+    public static final class attr {
         public static final int alpha = 2130903082;
         public static final int font = 2130903165;
         public static final int fontProviderAuthority = 2130903167;
@@ -24,7 +24,7 @@ public final class a {
      * View identifiers looked up with findViewById and used as view tags. Only their names are
      * used in code.
      */
-    public static final class b {
+    public static final class id {
         public static final int action_container = 2131230734;
         public static final int action_divider = 2131230736;
         public static final int action_image = 2131230737;
@@ -58,9 +58,9 @@ public final class a {
     /**
      * Styleable attribute arrays, each paired with index constants. An index constant is a
      * position in its array, not a resource id. For example, ColorStateListItem_alpha = 2 because
-     * attrs[2] holds the same value as a_2.alpha.
+     * attrs[2] holds the same value as attr.alpha.
      */
-    public static final class c {
+    public static final class styleable {
         public static final int[] ColorStateListItem;
         public static final int ColorStateListItem_alpha;
         public static final int ColorStateListItem_android_alpha;

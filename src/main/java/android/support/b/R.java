@@ -1,10 +1,10 @@
 package android.support.b;
 
-public final class h {
+public final class R {
     /**
      * Dimension resource identifiers. They are generated values, so they are never edited by hand.
      */
-    public static final class a {
+    public static final class dimen {
         public static final int browser_actions_context_menu_max_width = 2131099723;
         public static final int browser_actions_context_menu_min_padding = 2131099724;
         public static final int compat_button_inset_horizontal_material = 2131099725;
