@@ -41,8 +41,7 @@ public class AudioRecorder {
      * turns into Integer.MIN_VALUE, so silence never passes the threshold.
      */
     public int getVolumeDb(){
-        double r = getAmplitude();
-        return (int)(20 * Math.log10(r * 0.1));
+        return (int)(20 * Math.log10(getAmplitude() * 0.1));
     }
 
     /**
@@ -51,7 +50,7 @@ public class AudioRecorder {
      */
     public double getAmplitude() {
         if (mediaRecorder != null) {
-            return (mediaRecorder.getMaxAmplitude());
+            return mediaRecorder.getMaxAmplitude();
         } else {
             return 0;
         }

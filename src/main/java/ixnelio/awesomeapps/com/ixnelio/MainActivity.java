@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        activateSwitch = (Switch) findViewById(R.id.activateIxneLio);
+        activateSwitch = findViewById(R.id.activateIxneLio);
         activateSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -299,9 +299,9 @@ public class MainActivity extends AppCompatActivity {
                         soundLevel.setText(String.valueOf(100));
                     }
                     Settings.soundLevel = Integer.parseInt(soundLevel.getText().toString());
-                    SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                    editor1.putInt("soundLevel", Settings.soundLevel);
-                    editor1.apply();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                    editor.putInt("soundLevel", Settings.soundLevel);
+                    editor.apply();
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(soundLevel.getWindowToken(), 0);
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        final Spinner spinner = (Spinner) findViewById(R.id.imageFormat);
+        final Spinner spinner = findViewById(R.id.imageFormat);
 
         // The case order must match the spinner entries (PNG, JPEG, WEBP). An unknown stored value
         // leaves the default selection.
@@ -337,9 +337,9 @@ public class MainActivity extends AppCompatActivity {
                 // The spinner's item text is stored as the format name, so the entries must spell
                 // PNG, JPEG and WEBP exactly.
                 Settings.imageFormat = spinner.getSelectedItem().toString();
-                SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-                editor1.putString("imageFormat", Settings.imageFormat);
-                editor1.apply();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                editor.putString("imageFormat", Settings.imageFormat);
+                editor.apply();
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {

@@ -19,7 +19,7 @@ public class TakeScreenshot extends Service {
     private Thread thread;
 
     @Override
-    public IBinder onBind(Intent arg0) {return null;}
+    public IBinder onBind(Intent intent) {return null;}
 
     @Override
     public void onCreate() {
